@@ -174,8 +174,10 @@ public class FormulaEditorFragment extends Fragment {
             @Override
             public void Cancel() {
                 popupHint.setVisibility(View.GONE);
+                elementsPad.setIsEscapeEnabled(false);
                 // Cancelling sends "ESC" to the editor as a pseudo-symbol instead of committing
-                // anything.
+                // anything; previewing it first drops the symbol previewed on enter.
+                formulaEditor.preview("ESC");
                 formulaEditor.pass("ESC");
             }
         });
