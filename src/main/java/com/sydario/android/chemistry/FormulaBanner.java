@@ -103,7 +103,8 @@ public class FormulaBanner extends View {
 
             String ss = this.mText.substring(0, j);
             hl_left = measureWidth(ss);
-            hl_width = measureWidth(this.mText.substring(j, i));
+            // Measured from the start, so a slash inside the range keeps its subscript meaning.
+            hl_width = measureWidth(this.mText.substring(0, i)) - hl_left;
         }
 
         int x = 0;

@@ -36,7 +36,7 @@ public class FormulaEntry extends ArrayList<FormulaEntry> {
     public FormulaEntry mParentEntry;
     boolean mIsSelected;
 
-    static Elements sChemicalElements;
+    static Elements sChemicalElements = Elements.getInstance();
 
     /**
      * Parsing fills this entry in place as the root.
@@ -101,7 +101,7 @@ public class FormulaEntry extends ArrayList<FormulaEntry> {
     /**
      * Recursive weight. Example: a group (OH) with index 2 inside a molecule with amount 3 gives
      * 3*2*(O+H). An unknown element symbol contributes 0 after printing the trace.
-     * sChemicalElements must already be set; findEntry is what sets it.
+     * The element table must already be loaded.
      */
     public static float calculateWeight(FormulaEntry entry) {
         float result = 0.0f;

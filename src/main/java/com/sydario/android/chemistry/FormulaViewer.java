@@ -121,7 +121,7 @@ public class FormulaViewer extends RelativeLayout{
 					break;
 				case "m":
 					MoleculeView mv = currentFEV.insertMolecule(false);
-					mv.mAmountString = attr.getValue("", "n");
+					mv.mAmountString = attr.getValue("", "a");
 					// Every molecule after the first in a container starts with a dot.
 					if (currentFEV.mContentViews.size() > 1)
 						mv.setIsDotPrefixed(true);
