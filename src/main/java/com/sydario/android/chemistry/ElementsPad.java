@@ -213,21 +213,21 @@ public class ElementsPad extends View {
                     mEnteredRow = mActiveRow = row;
                     mEnteredCol = mActiveCol = col;
                     invalidate();
-                    for (OnNavigateCellListener listener : new ArrayList<>(mListeners)) {
+                    for (OnNavigateCellListener listener : mListeners) {
                         listener.CellEntered(row, col, symbol);
                     }
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 mEnteredRow = -1;
-                for (OnNavigateCellListener listener : new ArrayList<>(mListeners)) {
+                for (OnNavigateCellListener listener : mListeners) {
                     if (symbol != null) listener.CellStopped(row, col, symbol);
                     else listener.Cancel();
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
                 mEnteredRow = -1;
-                for (OnNavigateCellListener listener : new ArrayList<>(mListeners)) {
+                for (OnNavigateCellListener listener : mListeners) {
                     listener.Cancel();
                 }
                 break;
