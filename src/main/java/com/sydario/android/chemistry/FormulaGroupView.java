@@ -78,6 +78,7 @@ public class FormulaGroupView extends FormulaEntryView {
 			openingClosure.setTextColor(sEditorResources.mDefaultColor);
 			closingClosure.setTextColor(sEditorResources.mDefaultColor);
 			indexView.setTextColor(sEditorResources.mDefaultColor);
+			displayIndex();
 			chargeView.setTextColor(sEditorResources.mDefaultColor);
 			chargeSignView.setTextColor(sEditorResources.mDefaultColor);
 			

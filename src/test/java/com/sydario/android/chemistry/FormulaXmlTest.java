@@ -32,6 +32,7 @@ public class FormulaXmlTest {
         FormulaEntryView group = formula.mContentViews.get(0).mContentViews.get(1);
         assertTrue(group instanceof FormulaGroupView);
         assertEquals(2, group.mContentViews.size());
+        assertEquals("2", group.indexView.getText().toString());
         assertEquals("2Ca[OH]2\u00b75H2O", FormulaText.of(formula));
     }
 
