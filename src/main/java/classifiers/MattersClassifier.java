@@ -36,8 +36,11 @@ public class MattersClassifier {
         if (instance == null) {
             instance = new MattersClassifier();
         }
-		InputStream inputXMLStream = a_context.getResources().openRawResource(a_resource_id);
-		instance.initFromXMLStream(inputXMLStream);
+		try (InputStream inputXMLStream = a_context.getResources().openRawResource(a_resource_id)) {
+			instance.initFromXMLStream(inputXMLStream);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
        return instance;
     }
 
@@ -70,9 +73,9 @@ public class MattersClassifier {
 		  ClassifierNode currentNode = mClassifierRootNode;
 		  ClassifierNode node;
 		  String class_name="";
-		  for (int i=1, l=class_id.length; i<l; i++){
-			  // Index 0 is skipped because it is the root's own id. A missing id makes every later
-			  // lookup null, so those levels add nothing to the name.
+		  for (int i=1, l=class_id.length; i<l && currentNode!=null; i++){
+			  // Index 0 is skipped because it is the root's own id. A missing id ends the walk, so
+			  // later levels add nothing to the name.
 			  node=currentNode.mNodes.get((int)class_id[i]);
 			  currentNode=node;
 			  if (node!=null){

@@ -215,6 +215,8 @@ public class FormulaBanner extends View {
 
     public void setText(CharSequence text) {
         this.mText = text.toString();
+        // The old highlight offsets belong to the old text, so the highlight is dropped.
+        this.hl_length = 0;
         requestLayout();
         invalidate();
     }

@@ -136,15 +136,15 @@ public class FormulaEntry extends ArrayList<FormulaEntry> {
     }
 
     /**
-     * Depth-first search by equals(), which ArrayList defines as element-wise. Returns null when
-     * not found, including for an empty entry.
+     * Depth-first search for this very entry (by reference, since ArrayList's equals() is
+     * element-wise and would match any leaf). Returns null when not found.
      */
     public FormulaEntry findEntry(FormulaEntry entry) {
         FormulaEntry result = null;
         sChemicalElements = Elements.getInstance();
         for (FormulaEntry it: this) {
             result = it;
-            if (result.equals(entry))
+            if (result == entry)
                 break;
             // A null from a subtree clears result, so the loop moves on to the next sibling.
             result = result.findEntry(entry);

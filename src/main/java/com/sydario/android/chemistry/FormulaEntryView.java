@@ -99,11 +99,14 @@ public class FormulaEntryView {
 		LayoutParams rlp;
 		rlp= new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		mv.mParentEntryView=this;
-		// The model entry is created before any existing content is removed. When doReplaceContent
-		// is set, only the views are cleared, not entries already added to mFormulaEntry.
+		// addMolecule leaves the new entry out of mFormulaEntry; it is added once any replaced
+		// content is cleared from both the views and the model.
 		mv.mFormulaEntry=mFormulaEntry.addMolecule();
-		if (doReplaceContent)
+		if (doReplaceContent) {
 			removeContentViews();
+			mFormulaEntry.clear();
+		}
+		mFormulaEntry.add(mv.mFormulaEntry);
 		if (mContentViews.size()==0)
 			rlp.addRule(RelativeLayout.RIGHT_OF, openingClosure.getId());
 		else {
@@ -344,7 +347,7 @@ public class FormulaEntryView {
 				break;
 				
 			case View:
-				mViewMask |=  VM_CONTENT;
+				mViewMask = (mViewMask | VM_CONTENT) & ~VM_SELECTED_FRAME;
 				mAlphabet=0;
 				contentView.setTextColor(sEditorResources.mDefaultColor);
 				for (FormulaEntryView fev:mContentViews)
@@ -373,8 +376,8 @@ public class FormulaEntryView {
 
 			}
 			
-			// Visibility is derived only from mViewMask. Bits set in the switch above are never
-			// cleared except by Hidden, so a bit stays on across later state changes.
+			// Visibility is derived only from mViewMask. Bits set in the switch above are cleared
+			// only by Hidden, and View clears the selection frame bit.
 			amountView.setVisibility((mViewMask & VM_AMOUNT)==0?View.GONE: View.VISIBLE);
 			amountPreView.setVisibility(( mViewMask & VM_AMOUNT_PREVIEW)==0?View.GONE: View.VISIBLE);
 			openingClosure.setVisibility(( mViewMask & VM_CLOSURES)==0?View.GONE: View.VISIBLE);
@@ -424,16 +427,16 @@ public class FormulaEntryView {
 			}
 	}
 	/**
-	 * The size-0 branch pushes View so lastElement never meets an empty stack. With exactly one
-	 * state, the pop leaves the stack empty, and the lastElement call that follows throws
-	 * NoSuchElementException.
+	 * The size-0 branch pushes View so lastElement never meets an empty stack. A single state
+	 * (a preview set with setState) has nothing beneath it, so it is replaced by Selected: only
+	 * the selected entry is previewed.
 	 */
 	public void cancelState() {
 		if (mStatesStack.size()==0)
 			mStatesStack.push(FViewState.View);
 		else 
 		if (mStatesStack.size()==1)
-			mStatesStack.pop();
+			mStatesStack.set(0, FViewState.Selected);
 		else
 			mStatesStack.pop();
 		// The current state is always the top of the stack.
@@ -512,12 +515,13 @@ public class FormulaEntryView {
 	 */
 	public void setAmountString(String aS ) {
 		mAmountString=aS;
-			// Null or empty input means an amount of 1, stored as "". Digits with an optional
-			// decimal part, such as "2.5", set mAmount to 2.5. Any other text sets the amount to 1
-			// and marks the entry periodic.
+			// Null or empty input means a non-periodic amount of 1, stored as "". Digits with an
+			// optional decimal part, such as "2.5", set mAmount to 2.5. Any other text sets the
+			// amount to 1 and marks the entry periodic.
 			if (mAmountString==null || mAmountString.length()==0){
 				mAmount=1;
 				mAmountString="";
+				mIsPeriodic=false;
 			} else if (mAmountString.matches("\\d+(\\.\\d+)?")) {
 					mAmount=Float.valueOf(mAmountString);
 					mIsPeriodic=false;
@@ -583,8 +587,7 @@ public class FormulaEntryView {
 		break;
 		
 		case NewContentPreview:
-		// Content previews report the position and width of amountPreView, not contentPreView.
-		case AppendContentPreview:onPreview(contentPreView,amountPreView.getLeft(), amountPreView.getMeasuredWidth());
+		case AppendContentPreview:onPreview(contentPreView,contentPreView.getLeft(), contentPreView.getMeasuredWidth());
 		break;
 		
 		case AppendAfterPreview:onPreview(afterThisPreView, afterThisPreView.getLeft(), afterThisPreView.getMeasuredWidth());

@@ -146,7 +146,7 @@ public class FormulaGroupView extends FormulaEntryView {
 			indexView.setTextColor(sEditorResources.mDefaultColor);
 			chargeSignView.setTextColor(sEditorResources.mPromptChargeColor);
 			chargePreView.setText("\u2423");
-			chargePreView.setTextColor(sEditorResources.mPromptIndexColor);
+			chargePreView.setTextColor(sEditorResources.mPromptChargeColor);
 			if (mIndex == 1){
 				mViewMask |= 0x200;
 				indexPreView.setText("\u2423");

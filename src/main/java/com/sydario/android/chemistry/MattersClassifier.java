@@ -42,8 +42,11 @@ public class MattersClassifier {
 		if (instance == null) {
 			instance = new MattersClassifier();
 		}
-		InputStream inputXMLStream = context.getResources().openRawResource(classifierXmlResourceId);
-		instance.initFromXMLStream(inputXMLStream);
+		try (InputStream inputXMLStream = context.getResources().openRawResource(classifierXmlResourceId)) {
+			instance.initFromXMLStream(inputXMLStream);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return instance;
 	}
 	
@@ -75,10 +78,9 @@ public class MattersClassifier {
 		int l = classifierArray.length;
 		// Starts at index 1, so the first number of the code is skipped and lookup begins under
 		// the root's children. Example: "0.3.7" looks up 3, then 7 under it.
-		for (int i=1; i<l; i++) {
+		// A missing node ends the walk, so later levels add nothing to the name.
+		for (int i=1; i<l && walkNode != null; i++) {
 			walkNode = walkNode.mNodes.get(classifierArray[i]);
-			// After a missing node walkNode stays null, and the next iteration would throw
-			// NullPointerException.
 			if (walkNode != null) {
 				// Compares references, not content; it works here because result is either the
 				// literal "" or a new String.

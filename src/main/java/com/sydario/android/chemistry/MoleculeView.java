@@ -304,9 +304,9 @@ public class MoleculeView extends FormulaEntryView {
 				switch (abt) {
 				case 4:
 					// The 0x4 and 0x8 classes both start the amount as "0.", whatever symbol was
-					// typed.
+					// typed, and then require its decimals.
 					mAmountString = "0.";
-					setState(FViewState.AppendAmountCeilPrompt);
+					setState(FViewState.AppendAmountDecimalsRequiredPrompt);
 					break;
 				case 2:
 					mAmountString = symbol;
@@ -314,7 +314,7 @@ public class MoleculeView extends FormulaEntryView {
 					break;
 				case 8:
 					mAmountString = "0.";
-					setState(FViewState.AppendAmountCeilPrompt);
+					setState(FViewState.AppendAmountDecimalsRequiredPrompt);
 					break;
 				case 256:
 					mAmountString = symbol;

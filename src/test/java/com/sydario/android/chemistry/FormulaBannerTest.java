@@ -53,5 +53,8 @@ public class FormulaBannerTest {
 
         banner.highlightPattern("xyz");
         assertEquals(row, highlightRow(banner));
+
+        banner.setText("H");
+        assertEquals(-1, highlightRow(banner).indexOf('#'));
     }
 }

@@ -1,6 +1,8 @@
 package com.sydario.android.chemistry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.sydario.android.chemistry.parser.Elements;
@@ -34,6 +36,12 @@ public class FormulaXmlTest {
         assertEquals(2, group.mContentViews.size());
         assertEquals("2", group.indexView.getText().toString());
         assertEquals("2Ca[OH]2\u00b75H2O", FormulaText.of(formula));
+
+        formula.setState(FViewState.Selected);
+        formula.previewSymbol("Na");
+        formula.acceptPreview("Na");
+        assertEquals("Na", FormulaText.of(formula));
+        assertEquals(22.990f, FormulaEntry.calculateWeight(formula.mFormulaEntry), 1e-3);
     }
 
     @Test
@@ -44,6 +52,9 @@ public class FormulaXmlTest {
         assertEquals(FormulaEntry.TYPE_GROUP, formula.get(0).get(1).mType);
         assertEquals(FormulaEntry.GROUP_CLOTH_TYPE_SQR, formula.get(0).get(1).mClothType);
         assertEquals(2 * 74.092f + 5 * 18.015f, FormulaEntry.calculateWeight(formula), 1e-3);
+        FormulaEntry oxygen = formula.get(1).get(1);
+        assertSame(oxygen, formula.findEntry(oxygen));
+        assertNull(formula.findEntry(new FormulaEntry()));
 
         formula.setXMLFormulaEntry("<f><m><e s=\"Xy\" n=\"2\"/><e s=\"H\" c=\"+\"/></m></f>");
         assertEquals(1, formula.get(0).get(1).mCharge);

@@ -22,6 +22,7 @@ public class HelpersTest {
     public void numbersParseOrFallBackAndFormatBySignificantDigits() {
         assertEquals(1.5f, NumbersHelpers.StrToFloatOrZero("1.5"), 0);
         assertEquals(0f, NumbersHelpers.StrToFloatOrZero("x"), 0);
+        assertEquals(0f, NumbersHelpers.StrToFloatOrZero(null), 0);
         assertEquals(0, NumbersHelpers.StrToIntOrZero("2.5"));
         assertEquals(0, (byte) NumbersHelpers.StrToByteOrZero("300"));
         assertEquals("", NumbersHelpers.NumberToStrOrEmpty(0f));

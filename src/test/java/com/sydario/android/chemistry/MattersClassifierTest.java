@@ -23,12 +23,14 @@ public class MattersClassifierTest {
         assertEquals("Inorganic", classifier.getClassName("0.1.3.7", false, " / "));
         assertEquals("Inorganic / Oxides / Basic", classifier.getClassName("0.1.3.7", true, " / "));
         assertEquals("Organic", classifier.getClassName("0.2", true, " / "));
+        assertEquals("Inorganic", classifier.getClassName("0.1.9.7", true, " / "));
         assertEquals("0.1.3", classifier.mClassifierRootNode.mNodes.get(1).mNodes.get(3).mClassifierCode);
 
         classifiers.MattersClassifier copy = classifiers.MattersClassifier.getInstance();
         copy.initFromXMLStream(classes());
         assertEquals("Inorganic", copy.getClassName("0.1.3.7", false, "/"));
         assertEquals("Inorganic/Oxides/Basic", copy.getClassName("0.1.3.7", true, "/"));
+        assertEquals("Inorganic", copy.getClassName("0.1.9.7", true, "/"));
         assertEquals("0.1.3.7", copy.mClassifierRootNode.mNodes.get(1).getNodesList().get(0).getNodesList().get(0).mClassifierCode);
     }
 

@@ -54,8 +54,8 @@ public class CompositionDialogFragment extends DialogFragment {
         args.putStringArray(ARG_ELEMENTS_SYMBS_ARR,el_symbols);
         args.putShortArray(ARG_ELEMENTS_AMOUNTS_ARR, el_amounts);
         CompositionDialogFragment dlg=new CompositionDialogFragment();
-        // This field is not kept in the arguments. A fragment re-created by the system gets false
-        // here, and onCreateView then builds the embedded view.
+        // onCreate sets this again from getShowsDialog, so a fragment re-created by the system
+        // keeps dialog mode.
         dlg.isDialog = true;
         dlg.setArguments(args);
         return dlg;
@@ -64,10 +64,10 @@ public class CompositionDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isDialog = getShowsDialog();
         Bundle args=getArguments();
-        // getArguments() returns null when no arguments were set, and this line then throws. Only
-        // getInstance sets them.
-        if( !args.isEmpty() ) {
+        // Only getInstance sets arguments; an embedded fragment has none and stays empty.
+        if( args!=null && !args.isEmpty() ) {
             elementSymbols = args.getStringArray(CompositionDialogFragment.ARG_ELEMENTS_SYMBS_ARR);
             elementAmounts = args.getShortArray(CompositionDialogFragment.ARG_ELEMENTS_AMOUNTS_ARR);
             // Treated as empty unless both arrays exist, hold at least one entry and have equal

@@ -10,7 +10,7 @@ public class NumbersHelpers {
 
         try {
             result = Float.valueOf(numberString);
-        } catch (NumberFormatException e) { }
+        } catch (NumberFormatException | NullPointerException e) { }
         return result;
     }
 

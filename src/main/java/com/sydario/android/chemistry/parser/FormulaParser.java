@@ -36,7 +36,7 @@ public class FormulaParser {
      * Group 2 is the symbol (one capital and up to two lowercase letters), group 3 the count,
      * group 4 the charge; e.g. "Fe3+2O" gives "Fe", "3", "+2".
      */
-    public static Pattern ELEMENT_ENTITY = Pattern.compile("^(([A-Z][a-z]{0,2})(\\d+)?([\\-|\\+]\\d*)?).*$");
+    public static Pattern ELEMENT_ENTITY = Pattern.compile("^(([A-Z][a-z]{0,2})(\\d+)?([\\-\\+]\\d*)?).*$");
     public static Pattern MOLECULE_ENTITY = Pattern.compile("^((((\\d+(\\.\\d+)?)([^\\d\\.][^\\u00b7]*)))|(^(?:\\u00b7)(\\d+(\\.\\d+)?)?([^\\d\\.][^\\u00b7]*))|(^(\\d+(\\.\\d+)?)?([^\\d\\.]+.*)(?=\\u00b7)))");
     /**
      * Group 3 holds the digits and group 4 the sign with optional digits, both possibly empty, so
@@ -314,7 +314,7 @@ public class FormulaParser {
                 } else if (f.bracket == GroupBracket.FIG) {
                     entry += "{" + getHTML(f) + "}";
                 } else if (f.bracket == GroupBracket.CORN) {
-                    entry += "<" + getHTML(f) + ">";
+                    entry += "&lt;" + getHTML(f) + "&gt;";
                 } else {
                     entry += "(" + getHTML(f) + ")";
                 }

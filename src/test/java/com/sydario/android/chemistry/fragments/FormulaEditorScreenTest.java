@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.sydario.android.chemboard.FormulaEditorActivity;
 import com.sydario.android.chemistry.ElementView;
 import com.sydario.android.chemistry.ElementsPad;
+import com.sydario.android.chemistry.FormulaEditorActionListener;
+import com.sydario.android.chemistry.FormulaEntryView;
 import com.sydario.android.chemistry.FormulaGroupView;
 import com.sydario.android.chemistry.FormulaText;
 import com.sydario.android.chemistry.FormulaView;
@@ -95,6 +97,10 @@ public class FormulaEditorScreenTest {
         for (int i = 0; i < rows.length; i++) {
             assertEquals(rows[i], ((TextView) table.getChildAt(i)).getText().toString());
         }
+
+        CompositionDialogFragment embedded = new CompositionDialogFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, embedded).commitNow();
+        assertEquals(0, ((ViewGroup) embedded.getView().findViewById(R.id.composition_tbl)).getChildCount());
     }
 
     @Test
@@ -123,7 +129,9 @@ public class FormulaEditorScreenTest {
         touch.tap("2", "H", "2", "O");
         assertEquals("2H2O", formula());
         assertEquals("36.030", weight());
-        touch.tap("\u00b7", "0", "5", "H");
+        touch.tap("\u00b7", "0");
+        assertNull(touch.find("."));
+        touch.tap("5", "H");
         assertEquals("2H2O\u00b70.5H", formula());
         touch.tap("\u00b7", "n", "O");
         assertEquals("2H2O\u00b70.5H\u00b7nO", formula());
@@ -159,6 +167,40 @@ public class FormulaEditorScreenTest {
         assertEquals("H2", formula());
         assertEquals(before, shown(editor.formulaEditor));
         assertNull(touch.find("ESC"));
+    }
+
+    @Test
+    public void slidingFromACommaPreviewToAnElementAppendsIt() {
+        touch.tap("()", "O");
+        touch.down(",");
+        touch.move("H");
+        touch.up("H");
+        assertEquals("(OH)", formula());
+    }
+
+    @Test
+    public void aContentPreviewReportsItsOwnPlaceAndWidth() {
+        final TextView[] view = new TextView[1];
+        final int[] place = new int[2];
+        editor.formulaEditor.addFormulaEditorActionListener(new FormulaEditorActionListener() {
+            @Override
+            public void OnPreview(TextView preView, int left, int width) {
+                view[0] = preView;
+                place[0] = left;
+                place[1] = width;
+            }
+
+            @Override
+            public void OnEscape(FormulaEntryView newView) {
+            }
+
+            @Override
+            public void OnInsertNewEntryView(FormulaEntryView newEntryView) {
+            }
+        });
+        touch.down("H");
+        assertEquals(view[0].getLeft(), place[0]);
+        assertEquals(view[0].getMeasuredWidth(), place[1]);
     }
 
     @Test

@@ -71,5 +71,9 @@ public class FormulaParserTest {
         FormulaEntry bad = parse("H2 x").getSubEntries().get(1);
         assertEquals(FormulaParser.PARSE_ERROR_BAD_FORMAT, (int) bad.getParsingStatus());
         assertEquals(" x", bad.getRawText());
+
+        FormulaEntry bar = parse("H|2");
+        assertEquals("H", bar.getSubEntries().get(0).getRawText());
+        assertEquals(FormulaParser.PARSE_ERROR_BAD_FORMAT, (int) bar.getSubEntries().get(1).getParsingStatus());
     }
 }
