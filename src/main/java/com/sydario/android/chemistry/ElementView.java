@@ -2,6 +2,9 @@ package com.sydario.android.chemistry;
 
 import android.widget.TextView;
 
+import static com.sydario.android.chemistry.FormulaEditorResources.*;
+
+
 /**
  * An element entry such as a chemical symbol, with a numeric index (subscript) and a signed
  * charge; index 1 and charge 0 are shown as nothing.
@@ -35,71 +38,69 @@ public class ElementView extends FormulaEntryView {
         // mViewMask and mAlphabet are bit sets of visible views and accepted symbol alphabets
         switch (this.mCurrentState) {
             case View:
-                this.mViewMask |= 8;
+                this.mViewMask |= VM_CONTENT;
                 this.contentView.setTextColor(sEditorResources.mDefaultColor);
                 this.indexView.setTextColor(sEditorResources.mDefaultColor);
                 // An index of 1 is never printed; the index view is blanked instead.
                 if (this.mIndex != 1) {
                     displayIndex();
-                    this.mViewMask |= 0x100;
+                    this.mViewMask |= VM_INDEX;
                 } else {
                     this.indexView.setText("");
                 }
                 break;
             case Selected:
-                // The numeric mask values are bit unions; for example 1032 is 0x400 | 0x8, the
-                // plain content bit plus the after-prompt bit.
-                this.mViewMask |= 1032;
-                this.afterThisPreView.setText("\u2423");
+                this.mViewMask |= VM_CONTENT | VM_AFTER_THIS_PREVIEW;
+                this.afterThisPreView.setText(SYM_PLACEHOLDER);
                 this.afterThisPreView.setTextColor(sEditorResources.mPromptAfterColor);
                 this.contentView.setTextColor(sEditorResources.mDefaultColor);
                 if (this.mIndex != 1) {
-                    this.mViewMask |= 0x100;
+                    this.mViewMask |= VM_INDEX;
                     this.indexView.setTextColor(sEditorResources.mPromptIndexColor);
                 } else {
                     // With no explicit index, a placeholder index prompt is shown in its own view
                     // instead of the index view.
-                    this.mViewMask |= 0x200;
-                    this.indexPreView.setText("\u2423");
+                    this.mViewMask |= VM_INDEX_PREVIEW;
+                    this.indexPreView.setText(SYM_PLACEHOLDER);
                     this.indexPreView.setTextColor(sEditorResources.mPromptIndexColor);
                 }
-                this.mAlphabet = 35;
-                // The 0x10 alphabet is offered only when this element is the sole child of a
+                this.mAlphabet = ABT_ELEMENTS | ABT_NUMBERS | ABT_GROUP;
+                // The comma is offered only when this element is the sole child of a
                 // group, which is what lets the group turn into an elements list.
                 if (this.mParentEntryView instanceof FormulaGroupView
-                        && this.mParentEntryView.mContentViews.size() == 1) this.mAlphabet |= 0x10;
-                // The 0x80 alphabet is offered only directly inside a molecule, because accepting
+                        && this.mParentEntryView.mContentViews.size() == 1) this.mAlphabet |= ABT_COMMA;
+                // The dot join is offered only directly inside a molecule, because accepting
                 // it inserts a sibling molecule into the molecule's parent.
-                if (this.mParentEntryView instanceof MoleculeView) this.mAlphabet |= 0x80;
+                if (this.mParentEntryView instanceof MoleculeView) this.mAlphabet |= ABT_DOT_JOIN;
                 displayCharge();
                 break;
             case AppendIndexPrompt:
-                this.mViewMask |= 1800;
-                this.indexPreView.setText("\u2423");
+                this.mViewMask |= VM_CONTENT | VM_INDEX | VM_INDEX_PREVIEW | VM_AFTER_THIS_PREVIEW;
+                this.indexPreView.setText(SYM_PLACEHOLDER);
                 this.indexView.setTextColor(sEditorResources.mDefaultColor);
-                this.mAlphabet = 39;
-                if (this.mParentEntryView instanceof MoleculeView) this.mAlphabet |= 0x80;
+                this.mAlphabet = ABT_ELEMENTS | ABT_NUMBERS | ABT_ZERO | ABT_GROUP;
+                if (this.mParentEntryView instanceof MoleculeView) this.mAlphabet |= ABT_DOT_JOIN;
                 break;
             case AppendContentPrompt:
-                this.mViewMask |= 0x18;
+                this.mViewMask |= VM_CONTENT | VM_CONTENT_PREVIEW;
                 this.contentPreView.setText(",\u2423");
                 this.contentPreView.setTextColor(sEditorResources.mPromptContentColor);
-                this.mAlphabet = 513;
+                this.mAlphabet = ABT_ELEMENTS | ABT_END;
                 break;
             case ReplaceIndexPreview:
-                this.mViewMask |= 1544;
-                this.afterThisPreView.setText("\u2423");
+                this.mViewMask |= VM_CONTENT | VM_INDEX_PREVIEW | VM_AFTER_THIS_PREVIEW;
+                this.afterThisPreView.setText(SYM_PLACEHOLDER);
                 // Preview states keep the alphabet of the prompt they came from, so the next typed
                 // symbol is validated against the same set.
                 this.mAlphabet = old_alphabet;
                 break;
             case AppendIndexPreview:
-                this.mViewMask |= 776;
-                this.afterThisPreView.setText("\u2423");
+                this.mViewMask |= VM_CONTENT | VM_INDEX | VM_INDEX_PREVIEW;
+                this.afterThisPreView.setText(SYM_PLACEHOLDER);
                 this.mAlphabet = old_alphabet;
                 break;
             case AppendAfterPreview:
-                this.mViewMask |= 1032;
+                this.mViewMask |= VM_CONTENT | VM_AFTER_THIS_PREVIEW;
                 if (this.mParentEntryView instanceof FormulaGroupView
                         && ((FormulaGroupView)this.mParentEntryView).mIsElementsList) {
                     // Inside an elements-list group, the content preview gets a leading comma to
@@ -107,10 +108,10 @@ public class ElementView extends FormulaEntryView {
                     this.contentPreView.setText("," + contentPreView.getText());
                 }
                 if (this.mIndex == 1) {
-                    this.mViewMask |= 0x200;
-                    this.indexPreView.setText("\u2423");
+                    this.mViewMask |= VM_INDEX_PREVIEW;
+                    this.indexPreView.setText(SYM_PLACEHOLDER);
                 } else {
-                    this.mViewMask |= 0x100;
+                    this.mViewMask |= VM_INDEX;
                     this.indexView.setTextColor(sEditorResources.mPromptIndexColor);
                 }
                 this.mAlphabet = old_alphabet;
@@ -121,9 +122,9 @@ public class ElementView extends FormulaEntryView {
                 this.mViewMask = old_viewmask;
                 this.mAlphabet = old_alphabet;
         }
-        // Bit 0x200 is always added on top of whatever the state chose, so it stays accepted in
+        // ABT_END is always added on top of whatever the state chose, so it stays accepted in
         // every state.
-        this.mAlphabet |= 0x200;
+        this.mAlphabet |= ABT_END;
         super.invalidateUI();
     }
 
@@ -138,12 +139,12 @@ public class ElementView extends FormulaEntryView {
             cancelPreviewState();
 
             switch (abt) {
-                case 1:
-                case 32:
+                case ABT_ELEMENTS:
+                case ABT_GROUP:
                     this.afterThisPreView.setText(symbol);
                     pushState(FViewState.AppendAfterPreview);
                     break;
-                case 2:
+                case ABT_NUMBERS:
                     switch (this.mCurrentState) {
                         case AppendIndexPrompt:
                             this.indexPreView.setText(symbol);
@@ -158,7 +159,7 @@ public class ElementView extends FormulaEntryView {
                             pushState(FViewState.AppendChargePreview);
                     }
                     break;
-                case 16:
+                case ABT_COMMA:
                     if (this.mParentEntryView != null && this.mParentEntryView instanceof FormulaGroupView) {
                         this.afterThisPreView.setText(symbol);
                         // This case uses setState rather than pushState, unlike the other preview
@@ -166,7 +167,7 @@ public class ElementView extends FormulaEntryView {
                         setState(FViewState.AppendAfterPreview);
                     }
                     break;
-                case 4:
+                case ABT_ZERO:
                     switch (this.mCurrentState) {
                         case AppendIndexPrompt:
                             this.indexPreView.setText(symbol);
@@ -177,14 +178,14 @@ public class ElementView extends FormulaEntryView {
                             pushState(FViewState.AppendChargePreview);
                     }
                     break;
-                case 128:
+                case ABT_DOT_JOIN:
                     // The molecule-joining symbol is previewed as a middle dot regardless of the
                     // key's own text.
                     this.afterThisPreView.setText("\u00b7");
                     this.afterThisPreView.setTextColor(sEditorResources.mPromptAfterColor);
                     pushState(FViewState.AppendAfterPreview);
                     break;
-                case 64:
+                case ABT_SIGNS:
                     switch (this.mCurrentState) {
                         case AppendChargePrompt:
                         case AppendIndexPrompt:
@@ -211,7 +212,7 @@ public class ElementView extends FormulaEntryView {
             switch (this.mCurrentState) {
                 case AppendAfterPreview:
                     switch (abt) {
-                        case 1:
+                        case ABT_ELEMENTS:
                             setState(FViewState.View);
                             // The new element is inserted through the parent, after this one, and
                             // this element drops back to View first so that only one entry is
@@ -221,7 +222,7 @@ public class ElementView extends FormulaEntryView {
                             onInsertNewEntry(ev);
                             entryView = ev;
                             break;
-                        case 32:
+                        case ABT_GROUP:
                             setState(FViewState.View);
                             FormulaGroupView fgv = this.mParentEntryView.insertGroup(symbol, false);
                             fgv.setGroupClothType(symbol);
@@ -229,7 +230,7 @@ public class ElementView extends FormulaEntryView {
                             onInsertNewEntry(fgv);
                             entryView = fgv;
                             break;
-                        case 128:
+                        case ABT_DOT_JOIN:
                             setState(FViewState.View);
                             MoleculeView moleculeView =
                                     this.mParentEntryView.mParentEntryView.insertMolecule(false);
@@ -238,7 +239,7 @@ public class ElementView extends FormulaEntryView {
                             onInsertNewEntry(moleculeView);
                             entryView = moleculeView;
                             break;
-                        case 16:
+                        case ABT_COMMA:
                             FormulaGroupView formulaGroupView = (FormulaGroupView)this.mParentEntryView;
                             formulaGroupView.switchToElementListType();
                             this.contentPreView.setText(",");

@@ -14,6 +14,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
+import static com.sydario.android.chemistry.FormulaEditorResources.*;
+
+
 /**
  * One node of the formula view tree. Its views sit side by side in the shared RelativeLayout,
  * chained with RIGHT_OF in this order: prefix, amount, amount preview, opening closure, child
@@ -330,10 +333,10 @@ public class FormulaEntryView {
 	static FormulaEditorResources sEditorResources;
 	public final static String SYM_PLACEHOLDER="\u2423";
 	void invalidateUI(){
-			// This toggles bit 0x200 up front. Hidden and View then reset the alphabet to 0.
+			// This toggles ABT_END up front. Hidden and View then reset the alphabet to 0.
 			// Selected toggles it back, so Selected ends with the bit as it was before the call.
 			// The preview states force it on.
-			mAlphabet^=0x200;//invert
+			mAlphabet^=ABT_END;//invert
 			switch (mCurrentState) {
 			case Hidden:
 				mViewMask =VM_HIDDEN;
@@ -343,7 +346,7 @@ public class FormulaEntryView {
 				
 			case Selected:
 				mViewMask |=  VM_SELECTED_FRAME;
-				mAlphabet^= 0x200;
+				mAlphabet^= ABT_END;
 				break;
 				
 			case View:
@@ -366,7 +369,7 @@ public class FormulaEntryView {
 			case ReplaceChargePreview:
 			case ReplaceIndexPreview:
 				// preview states additionally accept the placeholder, then fall through
-				mAlphabet|= 0x200;
+				mAlphabet|= ABT_END;
 			// The preview cases fall through into this branch on purpose, so they also get the
 			// selection frame and a visible prefix.
 			default:
@@ -563,13 +566,13 @@ public class FormulaEntryView {
 		return;
 	}
 	/**
-	 * Any symbol in the 0x200 alphabet resets the previews: it leaves a preview state and puts the
+	 * Any symbol in the ABT_END alphabet resets the previews: it leaves a preview state and puts the
 	 * placeholder in every preview view. Other symbols are previewed only when they share a bit
 	 * with mAlphabet.
 	 */
 	void previewSymbol(String sym){
 		int abt=FormulaEditorResources.getAlphabetId(sym);
-		if ((abt& 0x200)!=0){
+		if ((abt& ABT_END)!=0){
 			cancelPreviewState();
 			amountPreView.setText(SYM_PLACEHOLDER);
 			contentPreView.setText(SYM_PLACEHOLDER);

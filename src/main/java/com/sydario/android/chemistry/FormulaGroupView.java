@@ -1,6 +1,9 @@
 package com.sydario.android.chemistry;
 
+import static com.sydario.android.chemistry.FormulaEditorResources.*;
+
 /**
+
  * A bracketed group inside a formula: shows one of four bracket pairs around its content, with an
  * optional index and charge, and drives its own edit states.
  */
@@ -65,7 +68,7 @@ public class FormulaGroupView extends FormulaEntryView {
 			if (!mIsContentEmpty) {
 				// Content is hidden while empty, so in EscPreview an empty group keeps mask 0 and
 				// shows only what the superclass adds.
-				mViewMask = 428;
+				mViewMask = VM_CLOSURES | VM_CONTENT | VM_CHARGE | VM_CHARGE_SIGN_VIEW | VM_INDEX;
 				indexView.setTextColor(sEditorResources.mDefaultColor);
 				chargeView.setTextColor(sEditorResources.mDefaultColor);
 				chargeSignView.setTextColor(sEditorResources.mDefaultColor);
@@ -74,7 +77,7 @@ public class FormulaGroupView extends FormulaEntryView {
 			break;
 			
 		case View:
-			mViewMask = 428;
+			mViewMask = VM_CLOSURES | VM_CONTENT | VM_CHARGE | VM_CHARGE_SIGN_VIEW | VM_INDEX;
 			openingClosure.setTextColor(sEditorResources.mDefaultColor);
 			closingClosure.setTextColor(sEditorResources.mDefaultColor);
 			indexView.setTextColor(sEditorResources.mDefaultColor);
@@ -85,90 +88,91 @@ public class FormulaGroupView extends FormulaEntryView {
 			break;
 			
 		case Selected:
-			mViewMask = 1036;
-			afterThisPreView.setText("\u2423");
+			mViewMask = VM_CLOSURES | VM_CONTENT | VM_AFTER_THIS_PREVIEW;
+			afterThisPreView.setText(SYM_PLACEHOLDER);
 			afterThisPreView.setTextColor(sEditorResources.mPromptAfterColor);
-			// A charge of zero shows a prompt placeholder (bit 0x40); otherwise the charge and
-			// sign views are shown (bits 0x20 and 0x80).
+			// A charge of zero shows a prompt placeholder; otherwise the charge and sign views
+			// are shown.
 			if (mCharge == 0){
-				mViewMask |= 0x40;
-				chargePreView.setText("\u2423");
+				mViewMask |= VM_CHARGE_PREVIEW;
+				chargePreView.setText(SYM_PLACEHOLDER);
 				chargePreView.setTextColor(sEditorResources.mPromptChargeColor);
 			} else {
 				displayCharge();
-				mViewMask |= 0xa0;
+				mViewMask |= VM_CHARGE | VM_CHARGE_SIGN_VIEW;
 				chargeView.setTextColor(sEditorResources.mPromptChargeColor);
 				chargeSignView.setTextColor(sEditorResources.mPromptChargeColor);
 			}			
-			// An index of 1 is not written, so it gets a prompt placeholder (bit 0x200); any other
-			// index shows the index view (bit 0x100).
+			// An index of 1 is not written, so it gets a prompt placeholder; any other index shows
+			// the index view.
 			if (mIndex == 1) {	//index is 1
-				mViewMask |= 0x200;
-				indexPreView.setText("\u2423");
+				mViewMask |= VM_INDEX_PREVIEW;
+				indexPreView.setText(SYM_PLACEHOLDER);
 				indexPreView.setTextColor(sEditorResources.mPromptIndexColor);
 			} else {
 				displayIndex();
-				mViewMask |= 0x100;
+				mViewMask |= VM_INDEX;
 				indexView.setTextColor(sEditorResources.mPromptIndexColor);
 			}		
-			// Inside a molecule, bit 0x80 is added so a dot can start a following molecule.
-			mAlphabet = 99;
+			// Inside a molecule, the dot join is added so a dot can start a following molecule.
+			mAlphabet = ABT_ELEMENTS | ABT_NUMBERS | ABT_GROUP | ABT_SIGNS;
 			if (mParentEntryView instanceof MoleculeView)
-				mAlphabet |= 0x80;
+				mAlphabet |= ABT_DOT_JOIN;
 			break;
 					
 		case NewContentPrompt:
-			mViewMask = 20;
-			contentPreView.setText("\u2423");
+			mViewMask = VM_CLOSURES | VM_CONTENT_PREVIEW;
+			contentPreView.setText(SYM_PLACEHOLDER);
 			contentPreView.setTextColor(sEditorResources.mPromptContentColor);
-			mAlphabet = 33;
+			mAlphabet = ABT_ELEMENTS | ABT_GROUP;
 			break;
 			
 		case AppendIndexPrompt:
-			mViewMask = 1804;
-			indexPreView.setText("\u2423");
+			mViewMask = VM_CLOSURES | VM_CONTENT | VM_INDEX | VM_INDEX_PREVIEW | VM_AFTER_THIS_PREVIEW;
+			indexPreView.setText(SYM_PLACEHOLDER);
 			indexView.setTextColor(sEditorResources.mDefaultColor);
 
 			if (mCharge == 0) {
-				mViewMask |= 0x40;
-				chargePreView.setText("\u2423");
+				mViewMask |= VM_CHARGE_PREVIEW;
+				chargePreView.setText(SYM_PLACEHOLDER);
 			} else {
-				mViewMask |= 0xa0;	
+				mViewMask |= VM_CHARGE | VM_CHARGE_SIGN_VIEW;	
 				chargeView.setTextColor(sEditorResources.mPromptChargeColor);
 				chargeSignView.setTextColor(sEditorResources.mPromptChargeColor);
 			}			
-			mAlphabet = 103;
+			mAlphabet = ABT_ELEMENTS | ABT_NUMBERS | ABT_ZERO | ABT_GROUP | ABT_SIGNS;
 			break;
 			
 		case AppendChargePrompt:
-			mViewMask = 1516;
+			mViewMask = VM_CLOSURES | VM_CONTENT | VM_CHARGE | VM_CHARGE_PREVIEW
+					| VM_CHARGE_SIGN_VIEW | VM_INDEX | VM_AFTER_THIS_PREVIEW;
 			chargeView.setTextColor(sEditorResources.mDefaultColor);
 			indexView.setTextColor(sEditorResources.mDefaultColor);
 			chargeSignView.setTextColor(sEditorResources.mPromptChargeColor);
-			chargePreView.setText("\u2423");
+			chargePreView.setText(SYM_PLACEHOLDER);
 			chargePreView.setTextColor(sEditorResources.mPromptChargeColor);
 			if (mIndex == 1){
-				mViewMask |= 0x200;
-				indexPreView.setText("\u2423");
+				mViewMask |= VM_INDEX_PREVIEW;
+				indexPreView.setText(SYM_PLACEHOLDER);
 			} else {
-				mViewMask |= 0x100;
+				mViewMask |= VM_INDEX;
 				indexView.setTextColor(sEditorResources.mPromptIndexColor);	
 			}			
-			mAlphabet = 103;
+			mAlphabet = ABT_ELEMENTS | ABT_NUMBERS | ABT_ZERO | ABT_GROUP | ABT_SIGNS;
 			break;
 			
 		case NewContentPreview:
-			mViewMask = 20;
+			mViewMask = VM_CLOSURES | VM_CONTENT_PREVIEW;
 			mAlphabet = oldAlphabet;
 			break;
 			
 		case ReplaceIndexPreview:
-			mViewMask = 684;
+			mViewMask = VM_CLOSURES | VM_CONTENT | VM_CHARGE | VM_CHARGE_SIGN_VIEW | VM_INDEX_PREVIEW;
 			if (mCharge == 0) {
-				mViewMask |= 0x40;
-				chargePreView.setText("\u2423");
+				mViewMask |= VM_CHARGE_PREVIEW;
+				chargePreView.setText(SYM_PLACEHOLDER);
 			} else {
-				mViewMask |= 0xa0;
+				mViewMask |= VM_CHARGE | VM_CHARGE_SIGN_VIEW;
 				chargeView.setTextColor(sEditorResources.mPromptChargeColor);
 				chargeSignView.setTextColor(sEditorResources.mPromptChargeColor);
 			}
@@ -177,51 +181,54 @@ public class FormulaGroupView extends FormulaEntryView {
 			break;
 			
 		case AppendIndexPreview:
-			mViewMask = 940;
+			mViewMask = VM_CLOSURES | VM_CONTENT | VM_CHARGE | VM_CHARGE_SIGN_VIEW | VM_INDEX
+					| VM_INDEX_PREVIEW;
 			mAlphabet = oldAlphabet;
-			// Bit 0x80 is forced here even outside a molecule, unlike Selected.
-			mAlphabet |= 0x80;
+			// The dot join is forced here even outside a molecule, unlike Selected.
+			mAlphabet |= ABT_DOT_JOIN;
 			break;
 			
 		case ReplaceChargePreview:
-			mViewMask = 332;
+			mViewMask = VM_CLOSURES | VM_CONTENT | VM_CHARGE_PREVIEW | VM_INDEX;
 			if (mIndex == 1){
-				mViewMask |= 0x200;
-				indexPreView.setText("\u2423");
+				mViewMask |= VM_INDEX_PREVIEW;
+				indexPreView.setText(SYM_PLACEHOLDER);
 			} else {
-				mViewMask |= 0x100;
+				mViewMask |= VM_INDEX;
 				indexView.setTextColor(sEditorResources.mPromptIndexColor);	
 			}
 			mAlphabet = oldAlphabet;
 			break;
 			
 		case AppendChargePreview:
-			mViewMask = 492;
+			mViewMask = VM_CLOSURES | VM_CONTENT | VM_CHARGE | VM_CHARGE_PREVIEW
+					| VM_CHARGE_SIGN_VIEW | VM_INDEX;
 			mAlphabet = oldAlphabet;
 			break;
 			
 		case AppendAfterPreview:
-			mViewMask = 1452;
+			mViewMask = VM_CLOSURES | VM_CONTENT | VM_CHARGE | VM_CHARGE_SIGN_VIEW | VM_INDEX
+					| VM_AFTER_THIS_PREVIEW;
 			if (mCharge == 0) {
-				mViewMask |= 0x40;
-				chargePreView.setText("\u2423");
+				mViewMask |= VM_CHARGE_PREVIEW;
+				chargePreView.setText(SYM_PLACEHOLDER);
 			} else {
-				mViewMask |= 0xa0;
+				mViewMask |= VM_CHARGE | VM_CHARGE_SIGN_VIEW;
 				chargeView.setTextColor(sEditorResources.mPromptChargeColor);
 				chargeSignView.setTextColor(sEditorResources.mPromptChargeColor);
 			}
 			if (mIndex == 1){
-				mViewMask |= 0x200;
-				indexPreView.setText("\u2423");
+				mViewMask |= VM_INDEX_PREVIEW;
+				indexPreView.setText(SYM_PLACEHOLDER);
 			} else {
-				mViewMask |= 0x100;
+				mViewMask |= VM_INDEX;
 				indexView.setTextColor(sEditorResources.mPromptIndexColor);	
 			}		
 			mAlphabet = oldAlphabet;
 			break;			
 		}
-		// Bit 0x200 is set in every state, so the escape symbol is always accepted.
-		mAlphabet |= 0x200;
+		// ABT_END is set in every state, so the escape symbol is always accepted.
+		mAlphabet |= ABT_END;
 		super.invalidateUI();
 	}
 
@@ -241,10 +248,10 @@ public class FormulaGroupView extends FormulaEntryView {
 			// stack.
 			cancelPreviewState();
 			switch (abt) {
-			// Alphabets 1 and 32 both start new content: inside the group when it is empty,
+			// Elements and groups both start new content: inside the group when it is empty,
 			// otherwise after it.
-			case 1:
-			case 32:
+			case ABT_ELEMENTS:
+			case ABT_GROUP:
 				switch (mCurrentState) {
 				case Selected:
 				case AppendIndexPrompt:
@@ -258,7 +265,7 @@ public class FormulaGroupView extends FormulaEntryView {
 					break;
 				}
 				break;
-			case 2:
+			case ABT_NUMBERS:
 				switch (mCurrentState){
 				case Selected:
 					indexPreView.setText(symbol);
@@ -275,9 +282,9 @@ public class FormulaGroupView extends FormulaEntryView {
 				}
 				break;
 				
-			// Alphabet 64 sets a charge sign, so it always replaces the charge rather than
+			// A sign sets the charge sign, so it always replaces the charge rather than
 			// appending to it.
-			case 64: 
+			case ABT_SIGNS: 
 				switch (mCurrentState){
 				case Selected:
 				case AppendIndexPrompt:
@@ -287,9 +294,9 @@ public class FormulaGroupView extends FormulaEntryView {
 					break;
 				}
 				break;
-			// Alphabet 4 is only valid while appending, because it cannot replace a whole index on
+			// A zero is only valid while appending, because it cannot replace a whole index on
 			// its own.
-			case 4:
+			case ABT_ZERO:
 				switch (mCurrentState){
 				case AppendIndexPrompt:
 					indexPreView.setText(symbol);
@@ -301,7 +308,7 @@ public class FormulaGroupView extends FormulaEntryView {
 					break;					
 				}
 				break;
-			case 128:
+			case ABT_DOT_JOIN:
 				afterThisPreView.setText("\u00B7\u2423");
 				afterThisPreView.setTextColor(sEditorResources.mPromptAfterColor);
 				pushState(FViewState.AppendAfterPreview);
@@ -323,14 +330,14 @@ public class FormulaGroupView extends FormulaEntryView {
 				break;
 			case NewContentPreview:
 				switch (abt) {
-				case 1:
+				case ABT_ELEMENTS:
 					setState(FViewState.View);
 					ElementView ev = insertElement(symbol, true);
 					ev.setState(FViewState.Selected);
 					lastInserted = ev;
 					onInsertNewEntry(ev);
 					break;
-				case 32:
+				case ABT_GROUP:
 					setState(FViewState.View);
 					FormulaGroupView fgv = insertGroup(symbol, true);
 					fgv.setState(FViewState.NewContentPrompt);
@@ -403,7 +410,7 @@ public class FormulaGroupView extends FormulaEntryView {
 				break;
 			case AppendAfterPreview:
 				switch (abt) {
-				case 1:
+				case ABT_ELEMENTS:
 					setState(FViewState.View);
 					// Entries after this group go into the parent, at the parent's insert
 					// position.
@@ -413,7 +420,7 @@ public class FormulaGroupView extends FormulaEntryView {
 					lastInserted = ev;
 					onInsertNewEntry(ev);
 					break;
-				case 32: 
+				case ABT_GROUP: 
 					setState(FViewState.View);
 					FormulaGroupView fgv = mParentEntryView.insertGroup(symbol, false);
 					// The type is set again because insertGroup is not shown to apply the symbol's
@@ -423,7 +430,7 @@ public class FormulaGroupView extends FormulaEntryView {
 					lastInserted = fgv;
 					onInsertNewEntry(fgv);
 					break;
-				case 128: 
+				case ABT_DOT_JOIN: 
 					setState(FViewState.View);
 					MoleculeView mv = mParentEntryView.insertMolecule(false);
 					mv.setIsDotPrefixed(true);

@@ -1,14 +1,16 @@
 package com.sydario.android.chemistry;
 
+import static com.sydario.android.chemistry.FormulaEditorResources.*;
+
 /**
- * Root entry of the editor; it holds the molecules and has FormulaEntry type 0.
+ * Root entry of the editor; it holds the molecules and has FormulaEntry type TYPE_FORMULA.
  */
 public class FormulaView extends FormulaEntryView{
 
 	public FormulaView(FormulaViewer fe) {
 		super(fe);
 		mFormulaEntry = new FormulaEntry();
-		mFormulaEntry.mType = 0;
+		mFormulaEntry.mType = FormulaEntry.TYPE_FORMULA;
 	}
 	
 	/**
@@ -18,7 +20,7 @@ public class FormulaView extends FormulaEntryView{
 	public FormulaView(FormulaViewer fe, String xml) {
 		super(fe);
 		mFormulaEntry = new FormulaEntry();
-		mFormulaEntry.mType = 0;
+		mFormulaEntry.mType = FormulaEntry.TYPE_FORMULA;
 	}
 	
 	
@@ -35,30 +37,29 @@ public class FormulaView extends FormulaEntryView{
 		mViewMask = 0;
 		switch (mCurrentState){
 		case EscPreview:
-			// XOR clears bit 0x200 only because NewContentPreview always sets it; if it were
+			// XOR clears ABT_END only because NewContentPreview always sets it; if it were
 			// already clear, this would set it instead.
-			mAlphabet = oldAlphabet ^ 0x200;	//remove escape symbol from allowed list
+			mAlphabet = oldAlphabet ^ ABT_END;	//remove escape symbol from allowed list
 			mViewMask = oldViewMask;
 			break;
 		case Selected:
-			// An empty formula shows the content placeholder (mask 16) instead of the content
-			// (mask 8).
+			// An empty formula shows the content placeholder instead of the content.
 			if (mContentViews.isEmpty()) {
-				mViewMask = 16;
-				contentPreView.setText("\u2423");
+				mViewMask = VM_CONTENT_PREVIEW;
+				contentPreView.setText(SYM_PLACEHOLDER);
 			} else
-				mViewMask = 8;
-			mAlphabet = 303;
+				mViewMask = VM_CONTENT;
+			mAlphabet = ABT_ELEMENTS | ABT_NUMBERS | ABT_ZERO | ABT_DECSEP | ABT_GROUP | ABT_VARS;
 			break;
 			
 		case View:
-			mViewMask = 8;
+			mViewMask = VM_CONTENT;
 			mAlphabet = 0;
 			break;
 			
 		case NewContentPreview:
-			mViewMask = 16;
-			mAlphabet = oldAlphabet | 0x200;
+			mViewMask = VM_CONTENT_PREVIEW;
+			mAlphabet = oldAlphabet | ABT_END;
 			break;		
 		}
 		super.invalidateUI();
@@ -78,11 +79,11 @@ public class FormulaView extends FormulaEntryView{
 		int abt = sEditorResources.getAlphabetId(symbol);
 		if ( (mAlphabet & abt) != 0) {
 			switch (abt) {
-			case 2:
-			case 4:
-			case 1:
-			case 32:
-			case 256:
+			case ABT_NUMBERS:
+			case ABT_ZERO:
+			case ABT_ELEMENTS:
+			case ABT_GROUP:
+			case ABT_VARS:
 				contentPreView.setText(symbol);
 				if (mCurrentState == FViewState.Selected)
 					pushState(FViewState.NewContentPreview);
@@ -97,7 +98,7 @@ public class FormulaView extends FormulaEntryView{
 		int abt = sEditorResources.getAlphabetId(symbol);
 		FormulaEntryView lastInserted = this;
 		// Escape is checked before the alphabet, so it is accepted in any state.
-		if ( (abt & 0x200) != 0) {	//Esc
+		if ( (abt & ABT_END) != 0) {	//Esc
 			cancelPreviewState();
 			super.onEscape();
 		} else if ( (mAlphabet & abt) != 0) {
@@ -108,38 +109,39 @@ public class FormulaView extends FormulaEntryView{
 			lastInserted = mv;
 			mv.setState(FViewState.Selected);
 			switch (abt) {
-			case 1:
+			case ABT_ELEMENTS:
 				mv.setState(FViewState.View);
 				ElementView ev = mv.insertElement(symbol, true);
 				ev.setState(FViewState.Selected);
 				lastInserted = ev;
-				ev.mAlphabet = 163;
+				ev.mAlphabet = ABT_ELEMENTS | ABT_NUMBERS | ABT_GROUP | ABT_DOT_JOIN;
 				break;
-			case 2:
+			case ABT_NUMBERS:
 				mv.mAmountString = symbol;
 				mv.amountView.setText(mv.mAmountString);
 
 				mv.setState(FViewState.AppendAmountCeilPrompt);
-				mv.mAlphabet = 303;
+				mv.mAlphabet = ABT_ELEMENTS | ABT_NUMBERS | ABT_ZERO | ABT_DECSEP | ABT_GROUP | ABT_VARS;
 				break;			
-			case 4:
-			case 8:
-				// Alphabets 4 and 8 start a fractional amount, so the amount text gets a leading
-				// "0.".
+			case ABT_ZERO:
+			case ABT_DECSEP:
+				// A zero or a decimal separator starts a fractional amount, so the amount text gets
+				// a leading "0.".
+
 				mv.mAmountString = "0.";
 				mv.amountView.setText(mv.mAmountString);
 				mv.setState(FViewState.AppendAmountCeilPrompt);
-				mv.mAlphabet = 6;
+				mv.mAlphabet = ABT_NUMBERS | ABT_ZERO;
 				break;		
-			case 32:
+			case ABT_GROUP:
 				mv.setState(FViewState.View);				
 				FormulaGroupView fgv = mv.insertGroup(symbol, true);		
 				fgv.setState(FViewState.NewContentPrompt);
 				lastInserted = fgv;
-				mv.mAlphabet = 33;
+				mv.mAlphabet = ABT_ELEMENTS | ABT_GROUP;
 				break;
 				
-			case 256:
+			case ABT_VARS:
 				mv.mAmountString = symbol;
 				mv.isPeriodic = true;
 				// A periodic amount counts as 1 for calculations, while the symbol itself is
@@ -147,7 +149,8 @@ public class FormulaView extends FormulaEntryView{
 				mv.mAmount = 1;
 				mv.amountView.setText(mv.mAmountString);
 				mv.setState(FViewState.NewContentPrompt);
-				mv.mAlphabet = 431;
+				mv.mAlphabet = ABT_ELEMENTS | ABT_NUMBERS | ABT_ZERO | ABT_DECSEP | ABT_GROUP
+						| ABT_DOT_JOIN | ABT_VARS;
 				break;
 			default:
 				lastInserted = this;

@@ -2,6 +2,9 @@ package com.sydario.android.chemistry;
 
 import android.widget.TextView;
 
+import static com.sydario.android.chemistry.FormulaEditorResources.*;
+
+
 public class MoleculeView extends FormulaEntryView {
 	/**
 	 * 1 is the default amount, and it is not shown in the view state.
@@ -49,8 +52,7 @@ public class MoleculeView extends FormulaEntryView {
 		mViewMask = 0;
 		switch (mCurrentState) {
 		case View:
-			// Same bits as 0x1 | 0x20 | 0x80.
-			mViewMask = 161;
+			mViewMask = VM_AMOUNT | VM_CHARGE | VM_CHARGE_SIGN_VIEW;
 			setAmountString();
 			amountView.setTextColor(sEditorResources.mDefaultColor);
 			displayCharge();
@@ -60,159 +62,159 @@ public class MoleculeView extends FormulaEntryView {
 		case Selected:
 			// An amount of 1 that is not periodic shows only a prompt, because 1 is implied.
 			if ((mAmount == 1) && (!isPeriodic)) {
-				mViewMask |= 0x2;
-				amountPreView.setText("\u2423");
+				mViewMask |= VM_AMOUNT_PREVIEW;
+				amountPreView.setText(SYM_PLACEHOLDER);
 				amountPreView.setTextColor(sEditorResources.mPromptAmountColor);
 			} else {
 				setAmountString();
-				mViewMask |= 0x1;
+				mViewMask |= VM_AMOUNT;
 				amountView.setTextColor(sEditorResources.mPromptAmountColor);
 			}
 			// These bits choose which symbol classes previewSymbol and acceptPreview will accept
 			// in this state.
-			mAlphabet |= 0x10f;
+			mAlphabet |= ABT_ELEMENTS | ABT_NUMBERS | ABT_ZERO | ABT_DECSEP | ABT_VARS;
 			if (mCharge == 0) {
-				mViewMask |= 0x40;
-				chargePreView.setText("\u2423");
+				mViewMask |= VM_CHARGE_PREVIEW;
+				chargePreView.setText(SYM_PLACEHOLDER);
 				chargePreView.setTextColor(sEditorResources.mPromptChargeColor);
 			} else {
-				mViewMask |= 0xa0;
+				mViewMask |= VM_CHARGE | VM_CHARGE_SIGN_VIEW;
 				displayCharge();
 				chargeView.setTextColor(sEditorResources.mPromptChargeColor);
 				chargeSignView.setTextColor(sEditorResources.mPromptChargeColor);
 			}
-			mAlphabet |= 0x40;
-			mViewMask |= 0x400;
-			afterThisPreView.setText("\u2423");
+			mAlphabet |= ABT_SIGNS;
+			mViewMask |= VM_AFTER_THIS_PREVIEW;
+			afterThisPreView.setText(SYM_PLACEHOLDER);
 			afterThisPreView.setTextColor(sEditorResources.mPromptAfterColor);
-			mAlphabet |= 0x80;
+			mAlphabet |= ABT_DOT_JOIN;
 			break;
 		case AppendAmountDecimalsRequiredPrompt:
-			mViewMask |= 0x1;
+			mViewMask |= VM_AMOUNT;
 			amountView.setTextColor(sEditorResources.mDefaultColor);
 			amountView.setText(mAmountString);
-			mViewMask |= 0x2;
+			mViewMask |= VM_AMOUNT_PREVIEW;
 			amountPreView.setTextColor(sEditorResources.mPromptAmountColor);
-			amountPreView.setText("\u2423");
-			mAlphabet |= 0x6;
+			amountPreView.setText(SYM_PLACEHOLDER);
+			mAlphabet |= ABT_NUMBERS | ABT_ZERO;
 			if (mIsContentEmpty) {
-				mViewMask |= 0x10;
-				contentPreView.setText("\u2423");
+				mViewMask |= VM_CONTENT_PREVIEW;
+				contentPreView.setText(SYM_PLACEHOLDER);
 				contentPreView.setTextColor(sEditorResources.mDefaultColor);
 			} else {
-				mViewMask |= 0x8;
+				mViewMask |= VM_CONTENT;
 				for (FormulaEntryView fev : mContentViews) {
 					fev.setState(FViewState.View);
 				}
 				displayCharge();
 				if (mCharge != 0) {
-					mViewMask |= 0xa0;
+					mViewMask |= VM_CHARGE | VM_CHARGE_SIGN_VIEW;
 					chargeView.setTextColor(sEditorResources.mDefaultColor);
 					chargeSignView.setTextColor(sEditorResources.mDefaultColor);
 				}
 			}
 			break;
 		case AppendAmountCeilPrompt:
-			// Only the integer-part prompt adds the 0x8 symbol class.
-			mAlphabet |= 0x8;
+			// Only the integer-part prompt adds the decimal separator.
+			mAlphabet |= ABT_DECSEP;
 			// falls through
 		case AppendAmountDecimalsPrompt:
-			mAlphabet |= 0x106;
-			mViewMask |= 0x1;
+			mAlphabet |= ABT_NUMBERS | ABT_ZERO | ABT_VARS;
+			mViewMask |= VM_AMOUNT;
 			amountView.setTextColor(sEditorResources.mDefaultColor);
 			amountView.setText(mAmountString);
-			mViewMask |= 0x2;
+			mViewMask |= VM_AMOUNT_PREVIEW;
 			amountPreView.setTextColor(sEditorResources.mPromptAmountColor);
-			amountPreView.setText("\u2423");
+			amountPreView.setText(SYM_PLACEHOLDER);
 			if (mIsContentEmpty) {
-				mViewMask |= 0x10;
-				contentPreView.setText("\u2423");
+				mViewMask |= VM_CONTENT_PREVIEW;
+				contentPreView.setText(SYM_PLACEHOLDER);
 				contentPreView.setTextColor(sEditorResources.mPromptContentColor);
-				mAlphabet |= 0x21;
+				mAlphabet |= ABT_ELEMENTS | ABT_GROUP;
 			} else {
-				mViewMask |= 0x8;
+				mViewMask |= VM_CONTENT;
 				for (FormulaEntryView fev : mContentViews) {
 					fev.setState(FViewState.View);
 				}
 				displayCharge();
 				if (mCharge == 0) {
-					mViewMask |= 0x40;
-					chargePreView.setText("\u2423");
+					mViewMask |= VM_CHARGE_PREVIEW;
+					chargePreView.setText(SYM_PLACEHOLDER);
 					chargePreView.setTextColor(sEditorResources.mPromptChargeColor);
 				} else {
-					mViewMask |= 0xa0;
+					mViewMask |= VM_CHARGE | VM_CHARGE_SIGN_VIEW;
 					chargeView.setTextColor(sEditorResources.mPromptChargeColor);
 					chargeSignView.setTextColor(sEditorResources.mPromptChargeColor);
 				}
-				mAlphabet |= 0x40;
-				mAlphabet |= 0x80;
-				afterThisPreView.setText("\u2423");
+				mAlphabet |= ABT_SIGNS;
+				mAlphabet |= ABT_DOT_JOIN;
+				afterThisPreView.setText(SYM_PLACEHOLDER);
 				afterThisPreView.setTextColor(sEditorResources.mPromptAfterColor);
-				mViewMask |= 0x400;
+				mViewMask |= VM_AFTER_THIS_PREVIEW;
 			}
-			mAlphabet |= 0x200;
+			mAlphabet |= ABT_END;
 			break;
 		case NewContentPrompt:
-			mViewMask |= 0x3;
+			mViewMask |= VM_AMOUNT | VM_AMOUNT_PREVIEW;
 			setAmountString();
-			amountPreView.setText("\u2423");
+			amountPreView.setText(SYM_PLACEHOLDER);
 			amountPreView.setTextColor(sEditorResources.mPromptAmountColor);
-			mAlphabet |= 0x10e;
-			mViewMask |= 0x10;
-			contentPreView.setText("\u2423");
+			mAlphabet |= ABT_NUMBERS | ABT_ZERO | ABT_DECSEP | ABT_VARS;
+			mViewMask |= VM_CONTENT_PREVIEW;
+			contentPreView.setText(SYM_PLACEHOLDER);
 			contentPreView.setTextColor(sEditorResources.mPromptContentColor);
-			mAlphabet |= 0x21;
-			mAlphabet |= 0x200;
+			mAlphabet |= ABT_ELEMENTS | ABT_GROUP;
+			mAlphabet |= ABT_END;
 			break;
 		case AppendChargePrompt:
-			mViewMask = 0x9;
+			mViewMask = VM_AMOUNT | VM_CONTENT;
 			setAmountString();
 			amountView.setTextColor(sEditorResources.mDefaultColor);
-			mViewMask |= 0xe0;
+			mViewMask |= VM_CHARGE | VM_CHARGE_PREVIEW | VM_CHARGE_SIGN_VIEW;
 			displayCharge();
 			chargeView.setTextColor(sEditorResources.mDefaultColor);
-			chargePreView.setText("\u2423");
+			chargePreView.setText(SYM_PLACEHOLDER);
 			chargePreView.setTextColor(sEditorResources.mPromptChargeColor);
 			chargeSignView.setTextColor(sEditorResources.mDefaultColor);
-			mAlphabet |= 0x46;
-			mViewMask |= 0x400;
-			afterThisPreView.setText("\u2423");
+			mAlphabet |= ABT_NUMBERS | ABT_ZERO | ABT_SIGNS;
+			mViewMask |= VM_AFTER_THIS_PREVIEW;
+			afterThisPreView.setText(SYM_PLACEHOLDER);
 			afterThisPreView.setTextColor(sEditorResources.mPromptAfterColor);
-			mAlphabet |= 0x280;
+			mAlphabet |= ABT_DOT_JOIN | ABT_END;
 			break;
 		case NewContentPreview:
-			// Clears only the sign bit and keeps the rest of the previous mask.
-			mViewMask = 0x7ffffffd & oldViewMask;
+			// Clears only the amount preview bit and keeps the rest of the previous mask.
+			mViewMask = ~VM_AMOUNT_PREVIEW & oldViewMask;
 			mAlphabet = oldAlphabet;
 			break;
 		case ReplaceAmountPreview:
-			mViewMask = 170;
+			mViewMask = VM_AMOUNT_PREVIEW | VM_CONTENT | VM_CHARGE | VM_CHARGE_SIGN_VIEW;
 			mAlphabet = oldAlphabet;
 			break;
 		case AppendAfterPreview:
-			mViewMask = 1193;
+			mViewMask = VM_AMOUNT | VM_CONTENT | VM_CHARGE | VM_CHARGE_SIGN_VIEW | VM_AFTER_THIS_PREVIEW;
 			mAlphabet = oldAlphabet;
 			break;
 		case ReplaceChargePreview:
-			mViewMask = 73;
+			mViewMask = VM_AMOUNT | VM_CONTENT | VM_CHARGE_PREVIEW;
 			mAlphabet = oldAlphabet;
 			break;
 		case AppendAmountPreview:
-			mViewMask = 163;
+			mViewMask = VM_AMOUNT | VM_AMOUNT_PREVIEW | VM_CHARGE | VM_CHARGE_SIGN_VIEW;
 			if (mContentViews.size() == 0) {
-				mViewMask |= 0x10;
+				mViewMask |= VM_CONTENT_PREVIEW;
 			} else {
-				mViewMask |= 0x8;
+				mViewMask |= VM_CONTENT;
 			}
 			mAlphabet = oldAlphabet;
 			break;
 		case AppendChargePreview:
-			mViewMask = 233;
+			mViewMask = VM_AMOUNT | VM_CONTENT | VM_CHARGE | VM_CHARGE_PREVIEW | VM_CHARGE_SIGN_VIEW;
 			mAlphabet = oldAlphabet;
 			break;
 		case EscPreview:
 			if (mContentViews.size() != 0) {
-				mViewMask = 169;
+				mViewMask = VM_AMOUNT | VM_CONTENT | VM_CHARGE | VM_CHARGE_SIGN_VIEW;
 			}
 			mAlphabet = oldAlphabet;
 			break;
@@ -221,7 +223,7 @@ public class MoleculeView extends FormulaEntryView {
 		}
 		// The join bit is added only when some part is visible.
 		if ((mViewMask != 0) && (isJoinSymbolVisible)) {
-			mViewMask |= 0x800;
+			mViewMask |= VM_PREFIX;
 		}
 		super.invalidateUI();
 	}
@@ -232,10 +234,10 @@ public class MoleculeView extends FormulaEntryView {
 		if ((mAlphabet & abt) != 0) {
 			cancelPreviewState();
 			switch (abt) {
-			case 2:
-			case 4:
-			case 8:
-			case 256:
+			case ABT_NUMBERS:
+			case ABT_ZERO:
+			case ABT_DECSEP:
+			case ABT_VARS:
 				switch (mCurrentState) {
 				case Selected:
 				case NewContentPrompt:
@@ -257,16 +259,16 @@ public class MoleculeView extends FormulaEntryView {
 					break;
 				}
 				break;
-			case 32:
-			case 1:
+			case ABT_GROUP:
+			case ABT_ELEMENTS:
 				contentPreView.setText(symbol);
 				pushState(FViewState.NewContentPreview);
 				break;
-			case 64:
+			case ABT_SIGNS:
 				chargePreView.setText(symbol);
 				pushState(FViewState.ReplaceChargePreview);
 				break;
-			case 128:
+			case ABT_DOT_JOIN:
 				afterThisPreView.setText("·\u2423");
 				pushState(FViewState.AppendAfterPreview);
 				break;
@@ -282,7 +284,7 @@ public class MoleculeView extends FormulaEntryView {
 			switch (mCurrentState) {
 			case NewContentPreview:
 				switch (abt) {
-				case 1:
+				case ABT_ELEMENTS:
 					setState(FViewState.View);
 					// Inserts the element, moves this molecule to View, and hands selection to the
 					// new entry.
@@ -291,7 +293,7 @@ public class MoleculeView extends FormulaEntryView {
 					onInsertNewEntry(ev);
 					view = ev;
 					break;
-				case 32:
+				case ABT_GROUP:
 					setState(FViewState.View);
 					FormulaGroupView fgv = insertGroup(symbol, true);
 					fgv.setState(FViewState.NewContentPrompt);
@@ -302,23 +304,24 @@ public class MoleculeView extends FormulaEntryView {
 				break;
 			case ReplaceAmountPreview:
 				switch (abt) {
-				case 4:
-					// The 0x4 and 0x8 classes both start the amount as "0.", whatever symbol was
-					// typed, and then require its decimals.
+				case ABT_ZERO:
+					// A zero and the decimal separator both start the amount as "0.", whatever
+					// symbol was typed, and then require its decimals.
+
 					mAmountString = "0.";
 					setState(FViewState.AppendAmountDecimalsRequiredPrompt);
 					break;
-				case 2:
+				case ABT_NUMBERS:
 					mAmountString = symbol;
 					setState(FViewState.AppendAmountCeilPrompt);
 					break;
-				case 8:
+				case ABT_DECSEP:
 					mAmountString = "0.";
 					setState(FViewState.AppendAmountDecimalsRequiredPrompt);
 					break;
-				case 256:
+				case ABT_VARS:
 					mAmountString = symbol;
-					// Class 256 marks the amount as periodic. If there is no content yet, the view
+					// A variable marks the amount as periodic. If there is no content yet, the view
 					// prompts for it.
 					isPeriodic = true;
 					if (mContentViews.size() == 0) {
@@ -349,16 +352,16 @@ public class MoleculeView extends FormulaEntryView {
 			case AppendAmountPreview:
 				mAmountString += symbol;
 				switch (abt) {
-				case 2:
-				case 4:
+				case ABT_NUMBERS:
+				case ABT_ZERO:
 					if (mAmountString.contains("."))
 						setState(FViewState.AppendAmountDecimalsPrompt);
 					else setState(FViewState.AppendAmountCeilPrompt);
 					break;
-				case 8:
+				case ABT_DECSEP:
 					setState(FViewState.AppendAmountDecimalsRequiredPrompt);
 					break;
-				case 256:
+				case ABT_VARS:
 					if (mContentViews.size() == 0) {
 						setState(FViewState.NewContentPrompt);
 					} else {
