@@ -76,7 +76,7 @@ public class MattersClassifier {
 		  for (int i=1, l=class_id.length; i<l && currentNode!=null; i++){
 			  // Index 0 is skipped because it is the root's own id. A missing id ends the walk, so
 			  // later levels add nothing to the name.
-			  node=currentNode.mNodes.get((int)class_id[i]);
+			  node=currentNode.mNodes.get(class_id[i]);
 			  currentNode=node;
 			  if (node!=null){
 				  // With a_get_full false only the first level name found is kept. With it true

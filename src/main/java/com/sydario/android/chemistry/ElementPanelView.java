@@ -150,7 +150,7 @@ public class ElementPanelView extends View{
                 gscBL=-numberPaint.getFontMetrics().ascent/2-gscPaint.getFontMetrics().ascent/2;
                 gscSupPaint.setTextSize(h/20);
                 gscSupBL=gscBL-h/40;
-                radioactivePaint.setTextSize((int) (h / 9));
+                radioactivePaint.setTextSize(h / 9);
                 radio_cX=(number_cX-radioactivePaint.measureText("☢")/2);
                 radioBL=weightBL;
             break;
@@ -179,7 +179,7 @@ public class ElementPanelView extends View{
                 weightPaint.setTextSize(h/6);
                 weight_cX=name_cX;
                 weightBL=symbolBL;
-                radioactivePaint.setTextSize((int) (h / 5));
+                radioactivePaint.setTextSize(h / 5);
                 radio_cX=(number_cX-radioactivePaint.measureText("☢")/2);
                 // The radioactive mark goes below the number, at twice its baseline.
                 radioBL=numberBL*2;

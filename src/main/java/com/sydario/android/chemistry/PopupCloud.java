@@ -65,18 +65,18 @@ public class PopupCloud extends FrameLayout {
                ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         mGrid =(GridLayout)inflater.inflate(R.layout.hint_cloud, null);
         mGrid.setLayoutParams(lp);
-        mClouds[0]=(TextView) mGrid.findViewById(R.id.cloud_11);
+        mClouds[0]=mGrid.findViewById(R.id.cloud_11);
         // Only the center cell gets the highlight colour. The outer cells keep the layout's
         // colour.
         mClouds[0].setTextColor(ContextCompat.getColor(getContext(),R.color.selected_color));
-        mClouds[1]=(TextView) mGrid.findViewById(R.id.cloud_00);
-        mClouds[2]=(TextView) mGrid.findViewById(R.id.cloud_01);
-        mClouds[3]=(TextView) mGrid.findViewById(R.id.cloud_02);
-        mClouds[4]=(TextView) mGrid.findViewById(R.id.cloud_12);
-        mClouds[5]=(TextView) mGrid.findViewById(R.id.cloud_22);
-        mClouds[6]=(TextView) mGrid.findViewById(R.id.cloud_21);
-        mClouds[7]=(TextView) mGrid.findViewById(R.id.cloud_20);
-        mClouds[8]=(TextView) mGrid.findViewById(R.id.cloud_10);
+        mClouds[1]=mGrid.findViewById(R.id.cloud_00);
+        mClouds[2]=mGrid.findViewById(R.id.cloud_01);
+        mClouds[3]=mGrid.findViewById(R.id.cloud_02);
+        mClouds[4]=mGrid.findViewById(R.id.cloud_12);
+        mClouds[5]=mGrid.findViewById(R.id.cloud_22);
+        mClouds[6]=mGrid.findViewById(R.id.cloud_21);
+        mClouds[7]=mGrid.findViewById(R.id.cloud_20);
+        mClouds[8]=mGrid.findViewById(R.id.cloud_10);
 
 
         addView(mGrid);

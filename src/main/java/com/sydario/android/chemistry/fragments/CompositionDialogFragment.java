@@ -116,7 +116,7 @@ public class CompositionDialogFragment extends DialogFragment {
             String weight_string;
             String sum_string;
             int         l=  elementSymbols.length;
-            tableLayout=(LinearLayout)view.findViewById(R.id.composition_tbl);
+            tableLayout=view.findViewById(R.id.composition_tbl);
             for (int i=0;i<l;i++){
                 try {
 

@@ -63,11 +63,11 @@ public class ElementsBoardFragment extends Fragment {
         }
 
         View v=inflater.inflate(R.layout.elements_fragment, container, false);
-        elementsPad=(ElementsPad) v.findViewById(R.id.elements_pad);
+        elementsPad=v.findViewById(R.id.elements_pad);
         elementsPad.setActiveElement(savedElementNumber);
-        elementPanel=(ElementPanelView) v.findViewById(R.id.elementPanel);
+        elementPanel=v.findViewById(R.id.elementPanel);
         mMainLayout=v.findViewById(R.id.screen_layout);
-        popupHint=(PopupCloud)v.findViewById(R.id.popup_hint);
+        popupHint=v.findViewById(R.id.popup_hint);
         popupHeight=getResources().getDimensionPixelSize(R.dimen.elements_pad_popup_height);
         popupWidth = getResources().getDimensionPixelSize(R.dimen.elements_pad_popup_width);
 
@@ -109,9 +109,9 @@ public class ElementsBoardFragment extends Fragment {
                 if((cloudcells[1]==null ) && (cloudcells[2]==null ) && (cloudcells[3]==null )){
                     // With no top row, the popup sits 25 dp lower, so the center cell still lines
                     // up with the touched cell.
-                    top=(int)((float)elementsPad.getTop()+((float)r.top-100*scale));
+                    top=(int)(elementsPad.getTop()+(r.top-100*scale));
                 }else {
-                    top=(int)((float)elementsPad.getTop()+((float)r.top-125*scale));
+                    top=(int)(elementsPad.getTop()+(r.top-125*scale));
                 }
 
                 // Shift the popup when its left column of cells is empty or the cell is at an edge
@@ -121,15 +121,16 @@ public class ElementsBoardFragment extends Fragment {
                     if(col==0){
                         left=elementsPad.getLeft()+r.left;
                     }else if(col>=(elementsPad.getCols()-1) ){
-                        left=(int)(elementsPad.getLeft()+(float)elementsPad.getWidth()-30*scale);
+                        left=(int)(elementsPad.getLeft()+elementsPad.getWidth()-30*scale);
                     }else{
                         left=(int)(elementsPad.getLeft()+ r.centerX()-15*scale);
                     }
                 }else{
                     if(col>=(elementsPad.getCols()-1) ){
-                        left=(int)(((float)elementsPad.getLeft()+(float)elementsPad.getWidth())-(55*scale));
+                        left=(int)((elementsPad.getLeft()+elementsPad.getWidth())-(55*scale));
                     }else{
-                        left=(int)(((float)elementsPad.getLeft()+ (float)r.centerX())-40*scale);
+                        left=(int)((elementsPad.getLeft()+ r.centerX())-40*scale);
+
                     }
                 }
                 lp.setMargins(
@@ -165,7 +166,7 @@ public class ElementsBoardFragment extends Fragment {
             }
         });
 
-        AdView mAdView = (AdView)v.findViewById(R.id.adView);
+        AdView mAdView = v.findViewById(R.id.adView);
         if (mAdView!=null){
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);

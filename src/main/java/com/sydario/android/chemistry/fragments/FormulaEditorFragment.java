@@ -37,7 +37,7 @@ import java.util.TreeMap;
 public class FormulaEditorFragment extends Fragment {
 
     private static final String COMPOSITION_DLG_TAG = "composition_dlg";
-    public com.sydario.android.chemistry.FormulaEditor formulaEditor;
+    public FormulaEditor formulaEditor;
     ElementsPad elementsPad;
     PopupCloud popupHint;
     HorizontalScrollView formulaScrollView;
@@ -72,12 +72,12 @@ public class FormulaEditorFragment extends Fragment {
         // the parse cost before the layout is inflated.
         elements = Elements.getInstanceInitiated(getContext());
         View v = inflater.inflate(R.layout.formula_editor, container, false);
-        elementsPad = (ElementsPad) v.findViewById(R.id.elements_pad);
-        popupHint = (PopupCloud) v.findViewById(R.id.popup_hint);
-        formulaScrollView = (HorizontalScrollView) v.findViewById(R.id.formula_scroll_pane);
-        mWeightTV = (TextView) v.findViewById(R.id.weight_text);
+        elementsPad = v.findViewById(R.id.elements_pad);
+        popupHint = v.findViewById(R.id.popup_hint);
+        formulaScrollView = v.findViewById(R.id.formula_scroll_pane);
+        mWeightTV = v.findViewById(R.id.weight_text);
 
-        formulaEditor = (FormulaEditor) v.findViewById(R.id.formula_editor);
+        formulaEditor = v.findViewById(R.id.formula_editor);
         // Colours and the selection frame come from this shared resources object, so the keypad
         // and the scroll centring both depend on it.
         sEditorResources = FormulaEditorResources.getInstance(formulaEditor);
@@ -182,7 +182,7 @@ public class FormulaEditorFragment extends Fragment {
             }
         });
 
-        mFormulaLine = (LinearLayout) formulaScrollView.findViewById(R.id.formula_line);
+        mFormulaLine = formulaScrollView.findViewById(R.id.formula_line);
 
         positionAction = new FormulaEditorActionListener() {
 
@@ -231,7 +231,7 @@ public class FormulaEditorFragment extends Fragment {
             }
         };
 
-        AdView mAdView = (AdView) v.findViewById(R.id.adView);
+        AdView mAdView = v.findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)

@@ -305,7 +305,7 @@ public class FormulaParser {
             String entry = "";
 
             if (f.getClass() == ElementEntry.class) { // it's an element entry
-                entry += ((ElementEntry) f).getText();
+                entry += f.getText();
             } else if (f.getClass() == GroupEntry.class) {
                 if (f.bracket == GroupBracket.ROUND) {
                     entry += "(" + getHTML(f) + ")";
