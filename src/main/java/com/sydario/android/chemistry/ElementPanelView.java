@@ -255,7 +255,6 @@ public class ElementPanelView extends View{
         boolean is_number=false;
         boolean is_super_index=false;
         int l = gsc.length();
-        Paint gscPaint = this.gscPaint;
         for (int p = 0; p < l; p++) {
             // Each branch must match measureGSCString exactly, or the right-aligned square layout
             // drifts.
@@ -294,7 +293,8 @@ public class ElementPanelView extends View{
         int l = gsc.length();
         for (int p = 0; p < l; p++) {
             if ((gsc.substring(p, p + 1).matches("\\d")) && (!is_super_index)) {      // number status (not a super index)
-                w+=this.gscPaint.measureText("0");;
+                w+=this.gscPaint.measureText("0");
+
                 is_number = true;
             } else if ((gsc.substring(p, p + 1).matches("\\d")) && (is_super_index)) {      // number status (a super index)
                 w+=gscSupPaint.measureText("0");

@@ -401,7 +401,7 @@ public class FormulaEntryView {
 			//charge sign
 			chargeSignView.setVisibility(( mViewMask & VM_CHARGE_SIGN_VIEW)==0?View.GONE: View.VISIBLE);
 			//index
-			indexView.setVisibility(( mViewMask & VM_INDEX)==0?View.GONE: View.VISIBLE);;
+			indexView.setVisibility(( mViewMask & VM_INDEX)==0?View.GONE: View.VISIBLE);
 			//preview
 			indexPreView.setVisibility(( mViewMask & VM_INDEX_PREVIEW)==0?View.GONE: View.VISIBLE);
 			//preview
@@ -533,7 +533,6 @@ public class FormulaEntryView {
 				mIsPeriodic=true;
 			}
 		invalidateUI();
-		return ;
 	}
 	
 	String getChargeString (){
@@ -553,7 +552,6 @@ public class FormulaEntryView {
 		mStatesStack.push(state);
 		mCurrentState=state;
 		invalidateUI();
-		return;
 	}
 	/**
 	 * Clears the state stack and pushes the specified state.
@@ -563,8 +561,8 @@ public class FormulaEntryView {
 	public void setState(FViewState aState) {
 		mStatesStack.clear();
 		pushState(aState);
-		return;
 	}
+
 	/**
 	 * Any symbol in the ABT_END alphabet resets the previews: it leaves a preview state and puts the
 	 * placeholder in every preview view. Other symbols are previewed only when they share a bit

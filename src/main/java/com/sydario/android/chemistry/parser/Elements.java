@@ -148,18 +148,16 @@ public class Elements {
 
     public List<Integer> getNumbersList(){
         // Returned as a copy in insertion order, which follows the XML file.
-        List<Integer> list = new ArrayList<>(elementsIDs.keySet());
-        return list;
+        return new ArrayList<>(elementsIDs.keySet());
     }
 
     public boolean findSymbol (String symbol){
-        boolean result = elementsSymbols.containsKey(symbol);
-        return result;
+        return elementsSymbols.containsKey(symbol);
     }
 
     public boolean findNumber (Integer number){
-        boolean result = elementsIDs.containsKey(number);
-        return result;
+        return elementsIDs.containsKey(number);
+
     }
 
     public ChemicalElement getByNumber(Integer number) throws EChemicalElementNotFound {
