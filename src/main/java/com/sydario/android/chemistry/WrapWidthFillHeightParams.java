@@ -6,9 +6,9 @@ import android.widget.LinearLayout;
 /**
  * Layout params that wrap the content's width and fill the parent's height.
  */
-public class LinLPWCMP extends LinearLayout.LayoutParams {	
+public class WrapWidthFillHeightParams extends LinearLayout.LayoutParams {	
 
-	public LinLPWCMP() {
+	public WrapWidthFillHeightParams() {
 		super(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 	}	
