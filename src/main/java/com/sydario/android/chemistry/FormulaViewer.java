@@ -129,21 +129,21 @@ public class FormulaViewer extends RelativeLayout{
 					currentFEV = mv;
 					break;
 				case "g":	
-					int stereoType;
+					int clothType;
 					// A "g" element without an "e" attribute makes switch throw a
 					// NullPointerException; the same applies to a missing "n", which
 					// Integer.valueOf rejects.
 					switch (attr.getValue("", "e")) {
-					case "a": stereoType = FormulaGroupView.CLOTH_TYPE_ANG;
+					case "a": clothType = FormulaGroupView.CLOTH_TYPE_ANG;
 						break;
-					case "f": stereoType = FormulaGroupView.CLOTH_TYPE_FIG;
+					case "f": clothType = FormulaGroupView.CLOTH_TYPE_FIG;
 						break;
-					case "s": stereoType = FormulaGroupView.CLOTH_TYPE_RCT;
+					case "s": clothType = FormulaGroupView.CLOTH_TYPE_RCT;
 						break;
-					default: stereoType = FormulaGroupView.CLOTH_TYPE_RND;
+					default: clothType = FormulaGroupView.CLOTH_TYPE_RND;
 					}
 					String symbol;
-					switch (stereoType) {
+					switch (clothType) {
 						case FormulaGroupView.CLOTH_TYPE_ANG: symbol = "<>";
 							break;
 						case FormulaGroupView.CLOTH_TYPE_RCT: symbol = "[]";

@@ -37,7 +37,7 @@ public class ElementsBoardFragment extends Fragment {
     /**
      * Set to the entered cell's column on each move. Nothing shown reads it.
      */
-    int getActiveCol=0;
+    int activeCol=0;
     int nCols;
 
     Elements  mChemicalElements;
@@ -143,7 +143,7 @@ public class ElementsBoardFragment extends Fragment {
                 // layout pass.
                 popupHint.setCells(cloudcells);
                 popupHint.setLayoutParams(lp);
-                getActiveCol=col;
+                activeCol=col;
                 activeRow=row;
                 try {
                     // If the symbol isn't found, the previous element stays active.

@@ -187,7 +187,7 @@ public class FormulaEditorFragment extends Fragment {
         positionAction = new FormulaEditorActionListener() {
 
             @Override
-            public void OnPreview(TextView selectedView, int viewTypeId, int newTextLen) {
+            public void OnPreview(TextView selectedView, int left, int width) {
             }
 
             @Override
@@ -215,7 +215,7 @@ public class FormulaEditorFragment extends Fragment {
 
         scrollAction = new FormulaEditorActionListener() {
             @Override
-            public void OnPreview(TextView selectedView, int viewTypeId, int newTextLen) {
+            public void OnPreview(TextView selectedView, int left, int width) {
             }
 
             @Override
