@@ -98,7 +98,7 @@ public class FormulaEditorResources {
     void cleanBg(View v) {
         // API 16 introduced setBackground; older versions need the deprecated
         // setBackgroundDrawable.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             v.setBackground(null);
         } else {
             v.setBackgroundDrawable(null);
@@ -109,7 +109,7 @@ public class FormulaEditorResources {
      * Every selected view shares one Drawable instance.
      */
     void setBgSelected(View v) {
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             v.setBackground(mSelectionFrameDrawable);
         } else {
             v.setBackgroundDrawable(mSelectionFrameDrawable);
