@@ -294,7 +294,6 @@ public class ElementPanelView extends View{
         for (int p = 0; p < l; p++) {
             if ((gsc.substring(p, p + 1).matches("\\d")) && (!is_super_index)) {      // number status (not a super index)
                 w+=this.gscPaint.measureText("0");
-
                 is_number = true;
             } else if ((gsc.substring(p, p + 1).matches("\\d")) && (is_super_index)) {      // number status (a super index)
                 w+=gscSupPaint.measureText("0");

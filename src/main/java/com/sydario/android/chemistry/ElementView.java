@@ -4,7 +4,6 @@ import android.widget.TextView;
 
 import static com.sydario.android.chemistry.FormulaEditorResources.*;
 
-
 /**
  * An element entry such as a chemical symbol, with a numeric index (subscript) and a signed
  * charge; index 1 and charge 0 are shown as nothing.

@@ -16,7 +16,6 @@ import java.util.Stack;
 
 import static com.sydario.android.chemistry.FormulaEditorResources.*;
 
-
 /**
  * One node of the formula view tree. Its views sit side by side in the shared RelativeLayout,
  * chained with RIGHT_OF in this order: prefix, amount, amount preview, opening closure, child
@@ -562,7 +561,6 @@ public class FormulaEntryView {
 		mStatesStack.clear();
 		pushState(aState);
 	}
-
 	/**
 	 * Any symbol in the ABT_END alphabet resets the previews: it leaves a preview state and puts the
 	 * placeholder in every preview view. Other symbols are previewed only when they share a bit

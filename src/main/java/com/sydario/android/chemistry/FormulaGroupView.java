@@ -3,7 +3,6 @@ package com.sydario.android.chemistry;
 import static com.sydario.android.chemistry.FormulaEditorResources.*;
 
 /**
-
  * A bracketed group inside a formula: shows one of four bracket pairs around its content, with an
  * optional index and charge, and drives its own edit states.
  */

@@ -127,7 +127,6 @@ public class FormulaView extends FormulaEntryView{
 			case ABT_DECSEP:
 				// A zero or a decimal separator starts a fractional amount, so the amount text gets
 				// a leading "0.".
-
 				mv.mAmountString = "0.";
 				mv.amountView.setText(mv.mAmountString);
 				mv.setState(FViewState.AppendAmountCeilPrompt);

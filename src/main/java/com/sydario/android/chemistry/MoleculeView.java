@@ -4,7 +4,6 @@ import android.widget.TextView;
 
 import static com.sydario.android.chemistry.FormulaEditorResources.*;
 
-
 public class MoleculeView extends FormulaEntryView {
 	/**
 	 * 1 is the default amount, and it is not shown in the view state.
@@ -307,7 +306,6 @@ public class MoleculeView extends FormulaEntryView {
 				case ABT_ZERO:
 					// A zero and the decimal separator both start the amount as "0.", whatever
 					// symbol was typed, and then require its decimals.
-
 					mAmountString = "0.";
 					setState(FViewState.AppendAmountDecimalsRequiredPrompt);
 					break;

@@ -130,7 +130,6 @@ public class ElementsBoardFragment extends Fragment {
                         left=(int)((elementsPad.getLeft()+elementsPad.getWidth())-(55*scale));
                     }else{
                         left=(int)((elementsPad.getLeft()+ r.centerX())-40*scale);
-
                     }
                 }
                 lp.setMargins(

@@ -157,7 +157,6 @@ public class Elements {
 
     public boolean findNumber (Integer number){
         return elementsIDs.containsKey(number);
-
     }
 
     public ChemicalElement getByNumber(Integer number) throws EChemicalElementNotFound {
