@@ -101,13 +101,10 @@ public class FormulaEntryView {
 		LayoutParams rlp;
 		rlp= new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		mv.mParentEntryView=this;
-		// addMolecule leaves the new entry out of mFormulaEntry; it is added once any replaced
-		// content is cleared from both the views and the model.
-		mv.mFormulaEntry=mFormulaEntry.addMolecule();
-		if (doReplaceContent) {
+		if (doReplaceContent)
 			removeContentViews();
-			mFormulaEntry.clear();
-		}
+		// addMolecule leaves the new entry out of mFormulaEntry, so it is added here.
+		mv.mFormulaEntry=mFormulaEntry.addMolecule();
 		mFormulaEntry.add(mv.mFormulaEntry);
 		if (mContentViews.size()==0)
 			rlp.addRule(RelativeLayout.RIGHT_OF, openingClosure.getId());
@@ -135,9 +132,9 @@ public class FormulaEntryView {
 		LayoutParams rlp;
 		rlp= new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		fgv.mParentEntryView=this;
-		fgv.mFormulaEntry=mFormulaEntry.addGroup(fgv.mGroupClothType);
 		if (doReplaceContent)
 			removeContentViews();
+		fgv.mFormulaEntry=mFormulaEntry.addGroup(fgv.mGroupClothType);
 		if (mContentViews.size()==0)
 			rlp.addRule(RelativeLayout.RIGHT_OF, openingClosure.getId());
 		else {
@@ -162,9 +159,9 @@ public class FormulaEntryView {
 		LayoutParams rlp;
 		rlp= new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		ev.mParentEntryView=this;
-		ev.mFormulaEntry=mFormulaEntry.addElement(sym, 1, 0);
 		if (doReplaceContent)
 			removeContentViews();
+		ev.mFormulaEntry=mFormulaEntry.addElement(sym, 1, 0);
 		if (mContentViews.size()==0)
 			rlp.addRule(RelativeLayout.RIGHT_OF, openingClosure.getId());
 		else {
@@ -470,7 +467,8 @@ public class FormulaEntryView {
 	}
 	/**
 	 * Children are removed from last to first. Each child's remove also deletes itself from this
-	 * list and re-chains contentView, so the explicit list.remove is a no-op by then.
+	 * list and re-chains contentView, so the explicit list.remove is a no-op by then. Their model
+	 * entries are cleared with them.
 	 */
 	private void removeContentViews() {
 		while (!mContentViews.isEmpty()){
@@ -478,7 +476,7 @@ public class FormulaEntryView {
 			f.remove();
 			mContentViews.remove(f);
 		}
-		
+		mFormulaEntry.clear();
 	}
 	/**
 	 * Removal is recursive through removeContentViews. The parent then drops this entry and

@@ -42,6 +42,13 @@ public class FormulaXmlTest {
         formula.acceptPreview("Na");
         assertEquals("Na", FormulaText.of(formula));
         assertEquals(22.990f, FormulaEntry.calculateWeight(formula.mFormulaEntry), 1e-3);
+
+        FormulaEntryView molecule = formula.mContentViews.get(0);
+        molecule.setState(FViewState.Selected);
+        molecule.previewSymbol("H");
+        molecule.acceptPreview("H");
+        assertEquals("H", FormulaText.of(formula));
+        assertEquals(1.008f, FormulaEntry.calculateWeight(formula.mFormulaEntry), 1e-3);
     }
 
     @Test
